@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad server, so every load fails with no fill.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

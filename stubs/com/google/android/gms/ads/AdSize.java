@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad server, so every load fails with no fill.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Firebase Realtime Database SDK (not served here): one in-memory tree, loaded from stubs/firebase-database.json.
+package com.google.firebase.database;
+
+public class DatabaseError {
+}

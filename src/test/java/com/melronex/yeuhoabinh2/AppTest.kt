@@ -49,6 +49,7 @@ class AppTest {
         assertEquals("Tứ trụ", pager.adapter!!.getPageTitle(2))
         assertEquals("file:///android_asset/tab1/index.html", shadowOf(tabWebView(main, 0)).lastLoadedUrl)
         assertEquals(main.findViewById(R.id.ad_container), adView.parent)
+        assertTrue(adView.adListener is InitAdsListener)
     }
 
     @Test

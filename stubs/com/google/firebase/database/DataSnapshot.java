@@ -6,16 +6,20 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
-    private final String key;
+    private final DatabaseReference ref;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(DatabaseReference ref, Object value) {
+        this.ref = ref;
         this.value = value;
     }
 
+    public DatabaseReference getRef() {
+        return ref;
+    }
+
     public String getKey() {
-        return key;
+        return ref.path.isEmpty() ? null : ref.path.substring(ref.path.lastIndexOf('/') + 1);
     }
 
     public Object getValue() {
@@ -29,7 +33,7 @@ public class DataSnapshot {
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) children.add(new DataSnapshot(new DatabaseReference(ref.database, ref.path + "/" + e.getKey()), e.getValue()));
         }
         return children;
     }

@@ -84,7 +84,7 @@ public class FirebaseDatabase {
             if (!listeners.stream().anyMatch(l -> l[0].equals(keys) && l[1] == listener)) return;
             Object node = root;
             for (String key : keys) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-            listener.onDataChange(new DataSnapshot(keys.isEmpty() ? null : keys.get(keys.size() - 1), node));
+            listener.onDataChange(new DataSnapshot(new DatabaseReference(this, String.join("/", keys)), node));
         };
         if (online) main.post(r);
         else waiting.add(r);

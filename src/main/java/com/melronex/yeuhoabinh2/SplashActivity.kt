@@ -21,6 +21,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -166,14 +167,14 @@ class SplashActivity : AppCompatActivity() {
         // may be answered from the cache.
         FirebaseRemoteConfig.getInstance().fetch(
             FirebaseRemoteConfig.getInstance().info.configSettings.minimumFetchIntervalInSeconds)
-            .addOnCompleteListener {
+            .continueWithTask {
                 if (it.isSuccessful) {
                     FirebaseRemoteConfig.getInstance().activate()
-                }
-
+                } else Tasks.forResult(false)
+            }.addOnCompleteListener {
                 // The delay is in seconds and is converted to milliseconds here, so 15 becomes
-                // 15000. It is read even when the fetch failed, in which case the default or the
-                // last activated value applies.
+                // 15000. It is read once a successful fetch has been activated, or when the fetch
+                // failed, in which case the default or the last activated value applies.
                 val delayTime = FirebaseRemoteConfig.getInstance().getLong(
                     TIME_TURN_OFF_FIREBASE) * 1000
                 Log.d(TAG, "delayTime: $delayTime")
@@ -246,6 +247,7 @@ class SplashActivity : AppCompatActivity() {
 
             // save regex of mol ads to shared preferences
             settings.edit().putString("mol-ads-regex", mapGlobal["regex"].toString()).apply()
+            dataSnapshot.ref.removeEventListener(this)
 
             if ((isEnable and !blackList.lowercase(Locale.ROOT).contains("com.belrivik.tuvitrondoi2016"))
                 or (!isEnable and whiteList.lowercase(Locale.ROOT).contains("com.belrivik.tuvitrondoi2016"))

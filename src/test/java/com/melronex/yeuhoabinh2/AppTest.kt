@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** The start (J1), ads (J2), remote config (J3) and the ad configuration sync (J4), from SplashActivity. */
+/** The start, ads, remote config and the ad configuration sync, from SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0)

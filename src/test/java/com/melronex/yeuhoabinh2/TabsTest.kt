@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Each tab's form gives its result page (J5 to J8), through the fragments that MainActivity makes. */
+/** Each tab's form gives its result page, through the fragments that MainActivity makes. */
 @RunWith(RobolectricTestRunner::class)
 class TabsTest {
     private val main by lazy { startMain() }

@@ -74,8 +74,8 @@ class SplashActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.relative_layout).pivotY = 0f
             SpringAnimation(findViewById(R.id.relative_layout), DynamicAnimation.ROTATION
             ).apply {
-                springForce.dampingRatio = 0.2f
-                springForce.stiffness = 50f
+                springForce.dampingRatio = SpringForce.DAMPING_RATIO_HIGH_BOUNCY
+                springForce.stiffness = SpringForce.STIFFNESS_VERY_LOW
                 spring = springForce
                 setStartValue(80F)
                 // This runs only once the spring has come to rest. It then slides the layout half
@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity() {
 
         // The interstitial is loaded only from the second launch onward. On the first launch only
         // the flag is cleared, so mInterstitialAd keeps whatever value it already had.
-        val settings: SharedPreferences = context.getSharedPreferences("MyPrefsFile", 0)
+        val settings: SharedPreferences = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
         if (settings.getBoolean("my_first_time", true)) {
             // the app is being launched for the first time
             settings.edit().putBoolean("my_first_time", false).apply()
@@ -183,7 +183,7 @@ class SplashActivity : AppCompatActivity() {
                     FirebaseDatabase.getInstance().goOffline()
                 }, delayTime)
             }
-        val settings: SharedPreferences = getSharedPreferences("MyPrefsFile", 0)
+        val settings: SharedPreferences = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
         // The ordered query is a different Query object from the plain reference that is later
         // passed to removeEventListener.
         val globalRef =

@@ -1,5 +1,6 @@
 package com.melronex.yeuhoabinh2
 
+import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import androidx.viewpager.widget.ViewPager
@@ -29,7 +30,7 @@ import java.time.Duration
 /** The start, ads, remote config and the ad configuration sync, from SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0)
+    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
     private val looper = shadowOf(Looper.getMainLooper())
 
     @Before

@@ -18,7 +18,7 @@ class Utils {
     companion object {
         /** Stores the array as one JSON array string under key in MyPrefsFile. */
         fun saveArrayConvert(array: Array<String>, key: String, context: Context) {
-            context.getSharedPreferences("MyPrefsFile", 0).edit()
+            context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                 .putString(key, JSONArray(array.toList()).toString()).apply()
         }
     }

@@ -97,7 +97,7 @@ class SplashActivity : AppCompatActivity() {
                         .startDelay = 1
                     findViewById<RelativeLayout>(R.id.relative_layout).animate()
                         .translationXBy(
-                            width.div(2.0f)).translationYBy(
+                            width / 2.0f).translationYBy(
                             height.toFloat()).setListener(
                             SplashAnimatorListener(
                             this@SplashActivity
@@ -337,8 +337,7 @@ class SplashActivity : AppCompatActivity() {
                         if (screenExtra != "null") {
                             // Empty trailing parts from a final "#" are dropped. For example,
                             // "a#b#" gives a and b.
-                            for (i in screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() }
-                                .toTypedArray()) {
+                            for (i in screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() }) {
                                 screenStack.add(i)
                             }
                         }
@@ -385,8 +384,7 @@ class SplashActivity : AppCompatActivity() {
                         val screenExtra = map["screen-extra"].toString()
                         Log.d(activity.TAG, "screenExtra: $screenExtra")
                         if (screenExtra != "null") {
-                            for (i in screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() }
-                                .toTypedArray()) {
+                            for (i in screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() }) {
                                 screenStack.add(i)
                             }
                         }
@@ -401,7 +399,7 @@ class SplashActivity : AppCompatActivity() {
             val screenExtra = mapGlobal["screen-extra"].toString()
             Log.d(activity.TAG, "screenExtra: $screenExtra")
             if (screenExtra != "null") {
-                for (i in screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()) {
+                for (i in screenExtra.split("#".toRegex()).dropLastWhile { it.isEmpty() }) {
                     screenStack.add(i)
                 }
             }

@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -23,8 +22,8 @@ class Tab1Fragment : BaseFragment() {
         initWebview()
         // Stored before loading so the shared current URL names this tab's index page.
         urlCurrent = "file:///android_asset/$TAG/index.html"
-        (this.view?.findViewById<WebView>(R.id.webView) as WebView).loadUrl(urlCurrent)
-        (this.view?.findViewById<WebView>(R.id.webView) as WebView)
+        view.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
+        view.findViewById<WebView>(R.id.webView)
             .addJavascriptInterface(WebAppInterface(), "Android")
     }
 
@@ -65,7 +64,7 @@ class Tab1Fragment : BaseFragment() {
             val filename = "${pre}mol${nam}$gioitinh.jsp"
             val result =
                 Config().loadFullHtml(
-                    lifecycleActivity as Context,
+                    lifecycleActivity,
                     filename, false, map, null, TAG
                 )
             loadDataWebView(TAG, result)

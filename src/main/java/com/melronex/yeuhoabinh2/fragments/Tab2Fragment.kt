@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -22,8 +21,8 @@ class Tab2Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initWebview()
         urlCurrent = "file:///android_asset/$TAG/index.html"
-        (this.view?.findViewById<WebView>(R.id.webView) as WebView).loadUrl(urlCurrent)
-        (this.view?.findViewById<WebView>(R.id.webView) as WebView)
+        view.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
+        view.findViewById<WebView>(R.id.webView)
             .addJavascriptInterface(WebAppInterface(), "Android")
     }
 
@@ -84,7 +83,7 @@ class Tab2Fragment : BaseFragment() {
             val filename = "${pre}mol_${p}_$gio"
 
             val result =
-                Config().loadFullHtml(lifecycleActivity as Context, filename, true, map, null, TAG)
+                Config().loadFullHtml(lifecycleActivity, filename, true, map, null, TAG)
 
             loadDataWebView(TAG, result)
         }

@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -43,8 +42,8 @@ class Tab3Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initWebview()
         urlCurrent = "file:///android_asset/$TAG/index.html"
-        (this.view?.findViewById<WebView>(R.id.webView) as WebView).loadUrl(urlCurrent)
-        (this.view?.findViewById<WebView>(R.id.webView) as WebView)
+        view.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
+        view.findViewById<WebView>(R.id.webView)
             .addJavascriptInterface(WebAppInterface(), "Android")
     }
 
@@ -108,7 +107,7 @@ class Tab3Fragment : BaseFragment() {
             // Vietnamese.Encode, then prefixed with tab3/mol/hl.
             filename = "${pre}hl" + Vietnamese.Encode((luongDauKiem + cc.canChiGio).replace(" ", ""))
             val result =
-                Config().loadFullHtml(lifecycleActivity as Context, filename, true, map, null, TAG)
+                Config().loadFullHtml(lifecycleActivity, filename, true, map, null, TAG)
             loadDataWebView(TAG, result)
         }
     }

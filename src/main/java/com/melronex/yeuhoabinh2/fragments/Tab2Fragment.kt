@@ -62,17 +62,17 @@ class Tab2Fragment : BaseFragment() {
             val _ngay = Integer.parseInt(ngay)
             val _thang = Integer.parseInt(thang)
             // season of birth from day and month
-            var p: String? = null
+            var season: String? = null
             // && binds tighter than ||, so each branch is a set of whole months plus partial
             // months split by day; 5 April to 6 July is xuan.
             if (_ngay >= 5 && _thang == 4 || _thang == 5 || _thang == 6 || _ngay <= 6 && _thang == 7) {
-                p = "xuan"
+                season = "xuan"
             } else if (_ngay >= 7 && _thang == 7 || _thang == 8 || _thang == 9 || _ngay <= 7 && _thang == 10) {
-                p = "ha"
+                season = "ha"
             } else if (_ngay <= 5 && _thang == 1 || _ngay >= 8 && _thang == 10 || _thang == 11 || _thang == 12) {
-                p = "thu"
+                season = "thu"
             } else if (_ngay <= 4 && _thang == 4 || _ngay >= 6 && _thang == 1 || _thang == 2 || _thang == 3) {
-                p = "dong"
+                season = "dong"
             }
             val map = hashMapOf<String, String>()
             map["#head"] = "<center><h2>Kết quả</h2></center>"
@@ -80,7 +80,7 @@ class Tab2Fragment : BaseFragment() {
             map["<img src=\"images/"] = "<img src=\"file:///android_asset/$TAG/images/"
 
             // For example season xuan and gio "3" give tab2/mol/mol_xuan_3.
-            val filename = "${pre}mol_${p}_$gio"
+            val filename = "${pre}mol_${season}_$gio"
 
             val result =
                 Config().loadFullHtml(lifecycleActivity, filename, true, map, null, TAG)

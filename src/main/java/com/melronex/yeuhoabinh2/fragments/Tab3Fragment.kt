@@ -22,18 +22,18 @@ class Tab3Fragment : BaseFragment() {
     val TAG = "tab3"
     val pre = "$TAG/mol/"
     /**
-     * Returns the text between <nsChongVo> and </nsChongVo>; the offset skips the tag name plus
+     * Returns the text between <tagName> and </tagName>; the offset skips the tag name plus
      * its two angle brackets. A missing tag makes indexOf return -1 and substring throw.
      */
-    fun loadFullBody(filenames: String, nsChongVo: String): String {
-        var body = Utils().ReadFromfileGzip(filenames, context)
-        Log.d(TAG, "filenames = $filenames")
+    fun loadFullBody(filename: String, tagName: String): String {
+        var body = Utils().ReadFromfileGzip(filename, context)
+        Log.d(TAG, "filename = $filename")
         Log.d(TAG, "body = $body")
         Log.d(TAG, "body length: ${body.length}")
-        // text between the <nsChongVo> and </nsChongVo> tags
+        // text between the <tagName> and </tagName> tags
         body = body.substring(
-            body.indexOf("<$nsChongVo>") + nsChongVo.length + 2,
-            body.indexOf("</$nsChongVo>")
+            body.indexOf("<$tagName>") + tagName.length + 2,
+            body.indexOf("</$tagName>")
         )
         return body
     }
@@ -96,11 +96,11 @@ class Tab3Fragment : BaseFragment() {
                         "<br>- Ngày Sinh Âm Lịch: " + cc.l.lunar.day + "/" + cc.l.lunar.month + "/" + cc.l.lunar.year +
                         "<br>- Tứ Trụ: năm " + cc.canChiNam + ", tháng " + cc.canChiThang + ", ngày " + cc.canChiNgay + ", giờ " + cc.canChiGio +
                         "<br>- Lưỡng Đầu Kiềm: $luongDauKiem\n</p>"
-            var p =
+            var pillars =
                 " Dựa theo Tứ Trụ, quý bạn sinh vào năm " + cc.canChiNam + ", tháng " + cc.canChiThang + ", ngày " + cc.canChiNgay + ", giờ " + cc.canChiGio + "<br>- Lưỡng Đầu Kiềm: $luongDauKiem"
             // ###1 and ###2 in the loaded file are replaced with the summary and the four pillars
             // text.
-            val map = hashMapOf("###1" to filename, "###2" to p)
+            val map = hashMapOf("###1" to filename, "###2" to pillars)
 
             map["../images/menubg.jpg"] = "images/menubg.jpg"
             // The key is canNam, canGio and canChiGio joined with spaces removed, passed through
